@@ -1,0 +1,163 @@
+package com.bravodex.meetingui.meeting.layout;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.bravodex.layout.ILayoutManager;
+import com.bravodex.layout.LayoutPageInfo;
+import com.bravodex.meetingui.meeting.MeetingRoom;
+import com.bravodex.meetingui.meeting.MeetingView;
+import com.bravodex.meetingui.meeting.widget.ContentView;
+import com.bravodex.meetingui.meeting.widget.VideoView;
+import com.comix.meeting.entities.VideoInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 显示布局页: 共享在{@link ContentView}中，窗口在{@link VideoView}中；翻页时请求对应的页，双击请求全屏或退出全屏
+ */
+public class LayoutPageController {
+    private static final int SCREEN_ID = 1;
+
+    private final MeetingRoom meetingRoom;
+    private final ILayoutManager layoutManager;
+    private final ViewPager2 viewPager;
+    private final PageGrid pageGrid;
+    private final ContentView contentView;
+    private final List<VideoView> videoViews = new ArrayList<>();
+    private final PageAdapter adapter = new PageAdapter();
+    private LayoutPageInfo pageInfo;
+
+    public LayoutPageController(MeetingRoom meetingRoom, MeetingView meetingView, ILayoutManager layoutManager) {
+        this.meetingRoom = meetingRoom;
+        this.layoutManager = layoutManager;
+        Context context = meetingRoom.getActivity();
+        pageGrid = new PageGrid(context);
+        contentView = new ContentView(context);
+        contentView.setOnDoubleClickListener((view, shareBean) -> {
+            if (shareBean != null) {
+                layoutManager.setShareTabFullScreen(shareBean.getId(), !shareBean.isFullScreen());
+            }
+        });
+        viewPager = meetingView.getViewPager();
+        viewPager.setAdapter(adapter);
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                if (pageInfo != null && position + 1 != pageInfo.getPage()) {
+                    layoutManager.goPage(SCREEN_ID, position + 1);
+                }
+            }
+        });
+    }
+
+    public void onReceiveLayoutData(LayoutPageInfo layoutPageInfo) {
+        meetingRoom.getActivity().runOnUiThread(() -> showPage(layoutPageInfo));
+    }
+
+    private void showPage(LayoutPageInfo info) {
+        pageInfo = info;
+        pageGrid.removeAllViews();
+        for (VideoView view : videoViews) {
+            view.detachVideoInfo();
+        }
+        if (info.getShareBean() != null) {
+            contentView.attachShareBean(info.getShareBean());
+            pageGrid.addView(contentView);
+        }
+        List<VideoInfo> windows = info.getWindows();
+        for (int i = 0; i < windows.size(); i++) {
+            if (videoViews.size() <= i) {
+                VideoView view = new VideoView(meetingRoom.getActivity());
+                view.setOnDoubleClickListener((videoView, videoInfo) -> layoutManager.setVideoFullScreen(
+                        videoInfo.getUserId(), videoInfo.getMediaId(), !videoInfo.isFullScreen()));
+                videoViews.add(view);
+            }
+            VideoView view = videoViews.get(i);
+            view.attachVideoInfo(windows.get(i));
+            pageGrid.addView(view);
+        }
+        adapter.notifyDataSetChanged();
+        viewPager.setCurrentItem(info.getPage() - 1, false);
+    }
+
+    private class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            FrameLayout page = new FrameLayout(parent.getContext());
+            page.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            return new RecyclerView.ViewHolder(page) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            FrameLayout page = (FrameLayout) holder.itemView;
+            if (pageInfo != null && position == pageInfo.getPage() - 1) {
+                if (pageGrid.getParent() != page) {
+                    if (pageGrid.getParent() != null) {
+                        ((ViewGroup) pageGrid.getParent()).removeView(pageGrid);
+                    }
+                    page.addView(pageGrid);
+                }
+            } else if (pageGrid.getParent() == page) {
+                page.removeView(pageGrid);
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return pageInfo == null ? 0 : pageInfo.getPageCount();
+        }
+    }
+
+    /**
+     * 窗口按网格排列
+     */
+    private static class PageGrid extends ViewGroup {
+        PageGrid(Context context) {
+            super(context);
+            setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+
+        private int columns() {
+            return Math.max(1, (int) Math.ceil(Math.sqrt(getChildCount())));
+        }
+
+        private int rows() {
+            return Math.max(1, (getChildCount() + columns() - 1) / columns());
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            int height = MeasureSpec.getSize(heightMeasureSpec);
+            for (int i = 0; i < getChildCount(); i++) {
+                getChildAt(i).measure(MeasureSpec.makeMeasureSpec(width / columns(), MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(height / rows(), MeasureSpec.EXACTLY));
+            }
+            setMeasuredDimension(width, height);
+        }
+
+        @Override
+        protected void onLayout(boolean changed, int l, int t, int r, int b) {
+            int cellWidth = (r - l) / columns();
+            int cellHeight = (b - t) / rows();
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                int left = (i % columns()) * cellWidth;
+                int top = (i / columns()) * cellHeight;
+                child.layout(left, top, left + cellWidth, top + cellHeight);
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.drabefen.fastmeetingcloud.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.drabefen.fastmeetingcloud.R;
+
+public class FeedbackActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_feedback);
+    }
+}

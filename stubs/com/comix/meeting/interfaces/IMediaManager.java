@@ -1,0 +1,30 @@
+package com.comix.meeting.interfaces;
+
+import android.view.SurfaceView;
+
+import com.drabefen.nativeapi.interfaces.VideoRenderNotify;
+
+/** Stand-in for the meeting SDK's media manager: renders and video receiving. */
+public interface IMediaManager {
+    long addLocalRender(byte mediaId, SurfaceView surfaceView, VideoRenderNotify notify);
+
+    void removeLocalRender(byte mediaId, long renderId);
+
+    void setLocalRenderDisplayMode(byte mediaId, long renderId, int mode);
+
+    long addRemoteRender(long userId, byte mediaId, SurfaceView surfaceView, VideoRenderNotify notify);
+
+    void removeRemoteRender(long renderId);
+
+    void setRemoteRenderWnd(long renderId, SurfaceView surfaceView, VideoRenderNotify notify);
+
+    void setRemoteRenderDisplayMode(long renderId, int mode);
+
+    void startReceiveVideo(long userId, byte mediaId, long renderId);
+
+    void stopReceiveVideo(long userId, byte mediaId);
+
+    void pauseOrResumeReceiveVideo(long userId, byte mediaId, boolean pause);
+
+    void pauseRender(long renderId, boolean pause);
+}
