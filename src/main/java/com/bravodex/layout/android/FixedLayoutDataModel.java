@@ -760,10 +760,10 @@ class FixedLayoutDataModel extends AbsLayoutModel {
                 continue;
             }
 
-            // Turning receive on keeps each window's own state. Only turning it off forces every
-            // window to false.
+            // Turning receive on restores each window's video state, as onVideoOpen sets it (the
+            // local window always receives). Turning it off forces every window to false.
             if (receiveVideo) {
-                wnd.setReceiveVideo(wnd.isReceiveVideo());
+                wnd.setReceiveVideo(wnd.getVideoUser().isVideoDone(wnd.getMediaId()) || wnd.isLocalUser());
             } else {
                 wnd.setReceiveVideo(false);
             }

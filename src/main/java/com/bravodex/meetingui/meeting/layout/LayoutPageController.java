@@ -15,7 +15,11 @@ import com.bravodex.meetingui.meeting.MeetingRoom;
 import com.bravodex.meetingui.meeting.MeetingView;
 import com.bravodex.meetingui.meeting.widget.ContentView;
 import com.bravodex.meetingui.meeting.widget.VideoView;
+import com.comix.meeting.MeetingModule;
+import com.comix.meeting.entities.BaseUser;
 import com.comix.meeting.entities.VideoInfo;
+import com.comix.meeting.interfaces.IUserModel;
+import com.comix.meeting.listeners.UserModelListenerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +29,10 @@ import java.util.List;
  */
 public class LayoutPageController {
     private static final int SCREEN_ID = 1;
+    /**
+     * 用户模块的音频状态事件
+     */
+    private static final int EVENT_AUDIO_STATE = 2;
 
     private final MeetingRoom meetingRoom;
     private final ILayoutManager layoutManager;
@@ -46,6 +54,7 @@ public class LayoutPageController {
                 layoutManager.setShareTabFullScreen(shareBean.getId(), !shareBean.isFullScreen());
             }
         });
+        ((IUserModel) MeetingModule.getInstance().queryInterface("USER_MODEL")).addListener(audioStateListener);
         viewPager = meetingView.getViewPager();
         viewPager.setAdapter(adapter);
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
@@ -57,6 +66,21 @@ public class LayoutPageController {
             }
         });
     }
+
+    /**
+     * 用户的麦克风状态变化时，更新显示该用户的窗口
+     */
+    private final UserModelListenerImpl audioStateListener = new UserModelListenerImpl(EVENT_AUDIO_STATE,
+            UserModelListenerImpl.ThreadMode.MAIN) {
+        @Override
+        public void onUserChanged(int type, BaseUser user) {
+            for (VideoView view : videoViews) {
+                if (view.getVideoInfo() != null && view.getVideoInfo().getUserId() == user.getUserId()) {
+                    view.refreshUserAudioState(user);
+                }
+            }
+        }
+    };
 
     public void onReceiveLayoutData(LayoutPageInfo layoutPageInfo) {
         meetingRoom.getActivity().runOnUiThread(() -> showPage(layoutPageInfo));

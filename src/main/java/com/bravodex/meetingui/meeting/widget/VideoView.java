@@ -322,7 +322,7 @@ public class VideoView extends LayoutView implements View.OnClickListener, View.
 
         removeView(iconDefault);
 
-        setZOrderMediaOverlay(isMediaOverlay);
+        surfaceView.setZOrderMediaOverlay(isMediaOverlay);
 
         // A positive Z keeps the overlay tile above sibling tiles. A negative Z drops it below
         // them.
@@ -372,7 +372,7 @@ public class VideoView extends LayoutView implements View.OnClickListener, View.
 
             removeView(iconDefault);
 
-            setZOrderMediaOverlay(isMediaOverlayTemp);
+            surfaceView.setZOrderMediaOverlay(isMediaOverlayTemp);
 
             float elevation = isMediaOverlayTemp ? 1.0f : -1.0f;
 
