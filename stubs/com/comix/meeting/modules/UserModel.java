@@ -1,5 +1,8 @@
 package com.comix.meeting.modules;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.comix.meeting.entities.BaseUser;
 import com.comix.meeting.interfaces.IUserModel;
 import com.comix.meeting.listeners.UserModelListenerImpl;
@@ -16,13 +19,16 @@ public class UserModel implements IUserModel {
     private final List<UserModelListenerImpl> listeners = new CopyOnWriteArrayList<>();
     private long hostId = -1;
 
-    /** A listener added after users joined is told of each of them as added. */
+    /** A listener added after users joined is told of each of them as added, on the next turn of the main loop. */
     @Override
     public void addListener(UserModelListenerImpl listener) {
         listeners.add(listener);
-        for (BaseUser user : getUsers()) {
-            listener.dispatch(1, user);
-        }
+        List<BaseUser> present = getUsers();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (BaseUser user : present) {
+                listener.dispatch(1, user);
+            }
+        });
     }
 
     @Override

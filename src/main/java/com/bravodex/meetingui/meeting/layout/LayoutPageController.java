@@ -16,6 +16,7 @@ import com.bravodex.meetingui.meeting.MeetingView;
 import com.bravodex.meetingui.meeting.widget.ContentView;
 import com.bravodex.meetingui.meeting.widget.VideoView;
 import com.comix.meeting.MeetingModule;
+import com.comix.meeting.entities.BaseShareBean;
 import com.comix.meeting.entities.BaseUser;
 import com.comix.meeting.entities.VideoInfo;
 import com.comix.meeting.interfaces.IUserModel;
@@ -38,7 +39,10 @@ public class LayoutPageController {
     private final ILayoutManager layoutManager;
     private final ViewPager2 viewPager;
     private final PageGrid pageGrid;
-    private final ContentView contentView;
+    /**
+     * 共享窗口; 从窗口移除后不再收到共享事件，所以每次放到新的页上都重新创建
+     */
+    private ContentView contentView;
     private final List<VideoView> videoViews = new ArrayList<>();
     private final PageAdapter adapter = new PageAdapter();
     private LayoutPageInfo pageInfo;
@@ -48,12 +52,6 @@ public class LayoutPageController {
         this.layoutManager = layoutManager;
         Context context = meetingRoom.getActivity();
         pageGrid = new PageGrid(context);
-        contentView = new ContentView(context);
-        contentView.setOnDoubleClickListener((view, shareBean) -> {
-            if (shareBean != null) {
-                layoutManager.setShareTabFullScreen(shareBean.getId(), !shareBean.isFullScreen());
-            }
-        });
         ((IUserModel) MeetingModule.getInstance().queryInterface("USER_MODEL")).addListener(audioStateListener);
         viewPager = meetingView.getViewPager();
         viewPager.setAdapter(adapter);
@@ -88,14 +86,11 @@ public class LayoutPageController {
 
     private void showPage(LayoutPageInfo info) {
         pageInfo = info;
-        pageGrid.removeAllViews();
         for (VideoView view : videoViews) {
             view.detachVideoInfo();
+            pageGrid.removeView(view);
         }
-        if (info.getShareBean() != null) {
-            contentView.attachShareBean(info.getShareBean());
-            pageGrid.addView(contentView);
-        }
+        showShare(false);
         List<VideoInfo> windows = info.getWindows();
         for (int i = 0; i < windows.size(); i++) {
             if (videoViews.size() <= i) {
@@ -110,6 +105,27 @@ public class LayoutPageController {
         }
         adapter.notifyDataSetChanged();
         viewPager.setCurrentItem(info.getPage() - 1, false);
+    }
+
+    private void showShare(boolean newContentView) {
+        BaseShareBean shareBean = pageInfo.getShareBean();
+        if (contentView != null && (shareBean == null || newContentView)) {
+            pageGrid.removeView(contentView);
+            contentView = null;
+        }
+        if (shareBean == null) {
+            return;
+        }
+        if (contentView == null) {
+            contentView = new ContentView(meetingRoom.getActivity());
+            contentView.setOnDoubleClickListener((view, share) -> {
+                if (share != null) {
+                    layoutManager.setShareTabFullScreen(share.getId(), !share.isFullScreen());
+                }
+            });
+            pageGrid.addView(contentView, 0);
+        }
+        contentView.attachShareBean(shareBean);
     }
 
     private class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -132,6 +148,7 @@ public class LayoutPageController {
                         ((ViewGroup) pageGrid.getParent()).removeView(pageGrid);
                     }
                     page.addView(pageGrid);
+                    showShare(true);
                 }
             } else if (pageGrid.getParent() == page) {
                 page.removeView(pageGrid);
