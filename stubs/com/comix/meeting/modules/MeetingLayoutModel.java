@@ -36,10 +36,6 @@ public class MeetingLayoutModel {
         return roomWndState;
     }
 
-    public RoomWndState getLocalWndState() {
-        return localWndState;
-    }
-
     public void setLocalWndState(LayoutType type, int wndId, RoomWndState.SplitStyle style,
                                  RoomWndState.DataBlock[] shares, RoomWndState.DataBlock[] videos,
                                  RoomWndState.DataBlock fullDataBlock) {
@@ -60,13 +56,6 @@ public class MeetingLayoutModel {
         }
         if (roomWndStateInterface != null) {
             roomWndStateInterface.changeLayout(state, what);
-        }
-    }
-
-    /** Asks the layout module to set its local window state, as the SDK does after joining. */
-    public void requestRoomWndState() {
-        if (roomWndStateInterface != null) {
-            roomWndStateInterface.setRoomWndState();
         }
     }
 

@@ -12,8 +12,4 @@ public class ConfigChannel {
     public boolean isHardwareDecode() {
         return hardwareDecode;
     }
-
-    public void setHardwareDecode(boolean hardwareDecode) {
-        this.hardwareDecode = hardwareDecode;
-    }
 }
