@@ -76,12 +76,7 @@ public class MediaManager implements IMediaManager {
 
     @Override
     public void stopReceiveVideo(long userId, byte mediaId) {
-        for (long id : renders.ids()) {
-            VideoRenderManager.Render render = renders.get(id);
-            if (render != null && render.userId == userId && render.mediaId == mediaId) {
-                render.receiving = false;
-            }
-        }
+        pauseOrResumeReceiveVideo(userId, mediaId, true);
     }
 
     @Override

@@ -182,21 +182,23 @@ public class LayoutPageController {
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             int height = MeasureSpec.getSize(heightMeasureSpec);
+            int cellWidth = MeasureSpec.makeMeasureSpec(width / columns(), MeasureSpec.EXACTLY);
+            int cellHeight = MeasureSpec.makeMeasureSpec(height / rows(), MeasureSpec.EXACTLY);
             for (int i = 0; i < getChildCount(); i++) {
-                getChildAt(i).measure(MeasureSpec.makeMeasureSpec(width / columns(), MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec(height / rows(), MeasureSpec.EXACTLY));
+                getChildAt(i).measure(cellWidth, cellHeight);
             }
             setMeasuredDimension(width, height);
         }
 
         @Override
         protected void onLayout(boolean changed, int l, int t, int r, int b) {
-            int cellWidth = (r - l) / columns();
+            int columns = columns();
+            int cellWidth = (r - l) / columns;
             int cellHeight = (b - t) / rows();
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
-                int left = (i % columns()) * cellWidth;
-                int top = (i / columns()) * cellHeight;
+                int left = (i % columns) * cellWidth;
+                int top = (i / columns) * cellHeight;
                 child.layout(left, top, left + cellWidth, top + cellHeight);
             }
         }

@@ -42,8 +42,7 @@ public class ServerManager {
         preferences.edit().putBoolean("userServer", enable).putString("address", address)
                 .putString("port", port).apply();
         if (enable) {
-            removeServer(address);
-            List<ServerParam> servers = getServers();
+            List<ServerParam> servers = serversWithout(address);
             servers.add(0, new ServerParam(address, port));
             saveServers(servers);
         }
@@ -62,14 +61,13 @@ public class ServerManager {
     }
 
     public void removeServer(String address) {
+        saveServers(serversWithout(address));
+    }
+
+    private List<ServerParam> serversWithout(String address) {
         List<ServerParam> servers = getServers();
-        for (ServerParam server : servers) {
-            if (server.serverAddress.equals(address)) {
-                servers.remove(server);
-                break;
-            }
-        }
-        saveServers(servers);
+        servers.removeIf(server -> server.serverAddress.equals(address));
+        return servers;
     }
 
     private void saveServers(List<ServerParam> servers) {
