@@ -1,5 +1,8 @@
 package com.comix.meeting.modules;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.comix.meeting.GlobalConfig;
 import com.comix.meeting.entities.VideoInfo;
 import com.comix.meeting.listeners.VideoModelListener;
@@ -13,8 +16,15 @@ public class VideoModel {
     private final List<VideoInfo> videos = new CopyOnWriteArrayList<>();
     private final List<VideoModelListener> listeners = new CopyOnWriteArrayList<>();
 
+    /** A listener added after videos opened is told of each of them as added, on the next turn of the main loop. */
     public void addListener(VideoModelListener listener) {
         listeners.add(listener);
+        List<VideoInfo> open = new ArrayList<>(videos);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (VideoInfo video : open) {
+                listener.onVideoAdded(new ArrayList<>(videos), video);
+            }
+        });
     }
 
     public boolean isEnabledPreview() {

@@ -222,6 +222,22 @@ public class LayoutManagerTest {
     }
 
     @Test
+    public void leavingFixedModePublishesTheUnchangedAutoPage() {
+        sdk.joinRoom(1, "me", true, true);
+        for (long id = 2; id <= 6; id++) {
+            sdk.userJoin(id, "user" + id, 1, false);
+            sdk.openVideo(id, (byte) 0);
+        }
+        sdk.userJoin(9, "host", 1, true);
+        assertEquals("1/2", attr("Page"));
+        sdk.changeRoomLayout(fourSplit(), 2);
+        assertEquals("WV4", code());
+        sdk.userLeave(9);
+        assertEquals("WVA", code());
+        assertEquals("1/2", attr("Page"));
+    }
+
+    @Test
     public void fixedWindowsReceiveVideoAgainWhenReceivingIsSwitchedBackOn() {
         joinThree();
         sdk.openVideo(3, (byte) 0);

@@ -196,6 +196,13 @@ public class MeetingRoomTest {
         assertEquals(activity.getString(R.string.meetingui_share_whiteboard), texts.get(1).getText().toString());
         assertEquals(1, videoViews().size());
 
+        // a full-screen video fills the page alone, a second double click brings the share back
+        doubleClick(videoViews().get(0), false);
+        assertTrue(find(activity.getWindow().getDecorView(), ContentView.class).isEmpty());
+        assertEquals(1, videoViews().size());
+        doubleClick(videoViews().get(0), false);
+        content = find(activity.getWindow().getDecorView(), ContentView.class).get(0);
+
         doubleClick(content, true);
         assertTrue(videoViews().isEmpty());
 

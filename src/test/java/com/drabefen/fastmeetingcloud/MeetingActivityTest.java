@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bravodex.meetingui.meeting.widget.VideoView;
 import com.comix.meeting.MeetingModule;
+import com.comix.meeting.entities.WhiteBoard;
 import com.comix.meeting.interfaces.IUserModel;
 import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
 import com.drabefen.fastmeetingcloud.activity.MeetingActivity;
@@ -193,6 +194,21 @@ public class MeetingActivityTest {
         assertEquals(View.VISIBLE, content.findViewById(R.id.select_data_img).getVisibility());
         new ChangeLayoutPopWindow(meeting).show();
         assertEquals(View.VISIBLE, popup().getContentView().findViewById(R.id.select_data_img).getVisibility());
+    }
+
+    @Test
+    public void fixedLayoutShowsTheVideoOpenedAtJoin() {
+        MeetingActivity meeting = join(false, true);
+        sdk.userJoin(2, "bob", 1, false);
+        sdk.openVideo(2, (byte) 0);
+        WhiteBoard wb = new WhiteBoard();
+        wb.setId(7);
+        wb.setUserId(2);
+        sdk.addShare(wb);
+        meeting.findViewById(R.id.btn_change_layout).performClick();
+        popup().getContentView().findViewById(R.id.layout3).performClick();
+        idle();
+        assertEquals(2, videoViews(meeting.getWindow().getDecorView()));
     }
 
     @Test

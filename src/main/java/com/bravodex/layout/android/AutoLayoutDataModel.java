@@ -248,6 +248,10 @@ class AutoLayoutDataModel extends AbsLayoutModel {
     @Override
     synchronized void onLayoutChanged(RoomWndState what, int wndId, int handle) {
         this.fixedOrAutoMode = handle;
+        if (handle != MODE_AUTO) {
+            // 固定布局发布过别的页, 回到自动布局时重新发布当前页
+            currentLayoutPage = null;
+        }
     }
 
     @Override

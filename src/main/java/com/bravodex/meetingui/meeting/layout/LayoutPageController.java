@@ -108,7 +108,8 @@ public class LayoutPageController {
     }
 
     private void showShare(boolean newContentView) {
-        BaseShareBean shareBean = pageInfo.getShareBean();
+        // 全屏位置1是共享, 大于1是视频: 全屏的视频独占一页
+        BaseShareBean shareBean = pageInfo.getFullScreenPos() > 1 ? null : pageInfo.getShareBean();
         if (contentView != null && (shareBean == null || newContentView)) {
             pageGrid.removeView(contentView);
             contentView = null;
