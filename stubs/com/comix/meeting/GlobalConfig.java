@@ -14,6 +14,7 @@ public class GlobalConfig {
     private boolean horFlip = true;
     private int beautyLevel;
     private boolean highQualityVideo;
+    private boolean audioEnhancement = true;
 
     public static GlobalConfig getInstance() {
         return INSTANCE;
@@ -61,5 +62,9 @@ public class GlobalConfig {
 
     public void setHighQualityVideo(boolean highQualityVideo) {
         this.highQualityVideo = highQualityVideo;
+    }
+
+    public void setAudioEnhancement(boolean audioEnhancement) {
+        this.audioEnhancement = audioEnhancement;
     }
 }

@@ -311,4 +311,27 @@ public class LayoutManagerTest {
         sdk.changeRoomLayout(fourSplit(), 2);
         assertEquals("WVA", code());
     }
+
+    @Test
+    public void roomFullScreenLockMovesAndEnds() {
+        joinThree();
+        sdk.openVideo(3, (byte) 0);
+        sdk.addShare(whiteBoard(7, 2));
+        RoomWndState locked = fourSplit();
+        locked.fullDataBlock.dataID = 2;
+        sdk.changeRoomLayout(locked, 2);
+        assertEquals("1:Video:2:0", views());
+        locked.fullDataBlock.dataID = 3;
+        sdk.changeRoomLayout(locked, 2);
+        assertEquals("1:Video:3:0", views());
+        sdk.changeRoomLayout(fourSplit(), 2);
+        assertEquals("WV4", code());
+        assertEquals(0, last().getRender().getFullScreenPos().getValue());
+
+        // a state without a split area lays out with the automatic split
+        RoomWndState noSplit = fourSplit();
+        noSplit.splitArea = null;
+        sdk.changeRoomLayout(noSplit, 2);
+        assertEquals("WVT", code());
+    }
 }

@@ -24,6 +24,7 @@ import com.bravodex.meetingui.meeting.widget.ContentView;
 import com.bravodex.meetingui.meeting.widget.VideoView;
 import com.bravodex.meetingui.settings.MeetingSettings;
 import com.bravodex.meetingui.settings.MeetingSettingsCacheListener;
+import com.bravodex.meetingui.widget.SimpleDataContainer;
 import com.comix.meeting.GlobalConfig;
 import com.comix.meeting.MeetingModule;
 import com.comix.meeting.entities.BaseUser;
@@ -178,7 +179,7 @@ public class MeetingRoomTest {
     }
 
     @Test
-    public void theActiveShareShowsInTheContentView() {
+    public void theActiveShareShowsInTheContentView() throws Exception {
         sdk.joinRoom(1, "me", true, true);
         open();
         MeetingView meetingView = find(activity.getWindow().getDecorView(), MeetingView.class).get(0);
@@ -202,6 +203,12 @@ public class MeetingRoomTest {
         assertEquals(1, videoViews().size());
         doubleClick(videoViews().get(0), false);
         content = find(activity.getWindow().getDecorView(), ContentView.class).get(0);
+        // the view keeps its share events after leaving the window and coming back
+        ViewGroup grid = (ViewGroup) content.getParent();
+        grid.removeView(content);
+        grid.addView(content, 0);
+        idle();
+        Object container = field(content, ContentView.class, "dataContainer");
 
         doubleClick(content, true);
         assertTrue(videoViews().isEmpty());
@@ -210,6 +217,8 @@ public class MeetingRoomTest {
         idle();
         assertTrue(find(activity.getWindow().getDecorView(), ContentView.class).isEmpty());
         assertEquals(1, videoViews().size());
+        assertNull(content.getActiveBean());
+        assertNull(field(container, SimpleDataContainer.class, "shareBean"));
     }
 
     private SimpleTipsDialog2 dialog(String tag) {
@@ -292,6 +301,10 @@ public class MeetingRoomTest {
         activity.sendBroadcast(phoneState);
         idle();
         assertFalse(AudioDevice.getInstance().isCapturing());
+        // an idle state with no ringing before it (an outgoing call) leaves it off too
+        activity.sendBroadcast(phoneState);
+        idle();
+        assertFalse(AudioDevice.getInstance().isCapturing());
 
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
@@ -319,6 +332,7 @@ public class MeetingRoomTest {
         listener.onSettingsChanged("capture_flip", false);
         listener.onSettingsChanged("BEAUTY_LEVEL", 3);
         listener.onSettingsChanged("custom_type_high_quality_video", true);
+        listener.onSettingsChanged("custom_type_audio_enhancement_state", false);
         listener.onSettingsChanged("unknown", 5);
 
         MeetingSettings settings = new MeetingSettings(context);
@@ -335,7 +349,7 @@ public class MeetingRoomTest {
         assertFalse(settings.isHorFlip());
         assertEquals(3, settings.getBeautyLevel());
         assertTrue(settings.isHighQualityVideo());
-        assertTrue(settings.isAudioEnhancement());
+        assertFalse(settings.isAudioEnhancement());
         GlobalConfig.getInstance().setLocalVideoPreview(true);
     }
 
@@ -356,7 +370,14 @@ public class MeetingRoomTest {
         SurfaceView surface = (SurfaceView) field(view, VideoView.class, "surfaceView");
         int before = (int) field(surface, SurfaceView.class, "mRequestedSubLayer");
         view.setZOrderMediaOverlay(true);
-        assertNotEquals(before, field(surface, SurfaceView.class, "mRequestedSubLayer"));
+        Object overlay = field(surface, SurfaceView.class, "mRequestedSubLayer");
+        assertNotEquals(before, overlay);
         assertEquals(1.0f, view.getZ(), 0f);
+
+        // re-layering a data view puts its plain surface back into the overlay layer
+        view.setZOrderMediaOverlay(false);
+        view.setIsDataView(true);
+        view.setZOrderZoomSurfaceViewMediaOverlay();
+        assertEquals(overlay, field(surface, SurfaceView.class, "mRequestedSubLayer"));
     }
 }

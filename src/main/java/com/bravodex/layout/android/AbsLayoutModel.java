@@ -228,10 +228,9 @@ public abstract class AbsLayoutModel {
 
         List<VideoInfo> originWnds = oldPageInfo.getWindows();
         List<VideoInfo> targetWnds = newPageInfo.getWindows();
-        // If either window list is null, the windows count as unchanged even when the other list
-        // has entries.
+        // A missing window list counts as an empty one.
         if (originWnds == null || targetWnds == null) {
-            return false;
+            return (originWnds == null ? 0 : originWnds.size()) != (targetWnds == null ? 0 : targetWnds.size());
         }
 
         if (originWnds.size() != targetWnds.size()) {

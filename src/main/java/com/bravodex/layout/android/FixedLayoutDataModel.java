@@ -102,8 +102,9 @@ class FixedLayoutDataModel extends AbsLayoutModel {
 
         // 总窗口数+分屏样式
         layoutMode = state.layoutMode;
-        // The split style is carried in splitArea.userData and narrowed to int.
-        splitStyle = RoomWndState.SplitStyle.setValue((int) state.splitArea.userData);
+        // The split style is carried in splitArea.userData and narrowed to int; no split area reads
+        // as the automatic split.
+        splitStyle = RoomWndState.SplitStyle.setValue(state.splitArea == null ? 0 : (int) state.splitArea.userData);
         layoutType = FixedLayoutPagingUtils.mapLayoutType(layoutMode, splitStyle);
 
         currentPage = 1;
@@ -123,6 +124,10 @@ class FixedLayoutDataModel extends AbsLayoutModel {
         if (state.fullDataBlock.dataID != 0) {
             //处理之前可能存在的全屏
             resetFullScreenWnd();
+            if (lockedFullScreenWnd != null) {
+                lockedFullScreenWnd.setFullScreen(false);
+                lockedFullScreenWnd = null;
+            }
             lockedFullScreen = true;
             long fullUserId = state.fullDataBlock.dataID;
             long fullMediaId = state.fullDataBlock.userData;
@@ -231,6 +236,7 @@ class FixedLayoutDataModel extends AbsLayoutModel {
         BaseUser host = meetingContext.getUserModel().getHost();
         // The server lock is released when there is no host or the host is the user being removed.
         if (lockedFullScreenWnd != null && (host == null || host.getUserId() == userId)) {
+            lockedFullScreenWnd.setFullScreen(false);
             lockedFullScreen = false;
             lockedFullScreenWnd = null;
         }
@@ -439,7 +445,7 @@ class FixedLayoutDataModel extends AbsLayoutModel {
      * @param uiRefresh 是否强制更新(UI)
      * @param syncQuery 是否已同步查询返回
      */
-    private void realSyncLayout(int mode, boolean uiRefresh, boolean syncQuery) {
+    private synchronized void realSyncLayout(int mode, boolean uiRefresh, boolean syncQuery) {
         /* 此处需要处理 会管/演讲者/普通用户: 会管和演讲者同步 其它(本地)仅更新即可 */
         BaseUser user = meetingContext.getUserModel().getLocalUser();
         if (user == null) {

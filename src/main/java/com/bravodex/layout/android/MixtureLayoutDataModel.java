@@ -180,12 +180,12 @@ public class MixtureLayoutDataModel extends AbsLayoutDataModel implements Meetin
 
         // Room layout value, not the 0/1 field of the same name.
         int layoutMode = roomWndState.layoutMode;
-        long splitStyle = roomWndState.splitArea.userData;
+        long splitStyle = roomWndState.splitArea == null ? 0 : roomWndState.splitArea.userData;
 
 
         Logger.debug(TAG, "onLayoutChanged what=" + what
                 + " layoutMode=" + layoutMode
-                + " splitStyle=" + RoomWndState.SplitStyle.setValue((int) roomWndState.splitArea.userData)
+                + " splitStyle=" + RoomWndState.SplitStyle.setValue((int) splitStyle)
                 + "(" + splitStyle + ")"
         );
 
@@ -193,7 +193,7 @@ public class MixtureLayoutDataModel extends AbsLayoutDataModel implements Meetin
         if (what == 2) {
             // The speaker split style is captured only for speaker notifications (what == 2);
             // other notifications still recompute the mode from the current split style.
-            this.speakerSplitStyle = roomWndState.splitArea.userData;
+            this.speakerSplitStyle = splitStyle;
         }
 
         // Must be assigned before the calls below, so getLayoutModel() notifies the model for the

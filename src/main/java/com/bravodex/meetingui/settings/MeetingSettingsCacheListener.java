@@ -78,6 +78,11 @@ public class MeetingSettingsCacheListener implements OnSettingsChangedListener {
                 localCache.setBeautyLevel((int) value);
                 break;
 
+            case "custom_type_audio_enhancement_state":
+                globalConfig.setAudioEnhancement((boolean) value);
+                localCache.setAudioEnhancement((boolean) value);
+                break;
+
             case "custom_type_high_quality_video":
                 globalConfig.setHighQualityVideo((boolean) value);
                 localCache.setHighQualityVideo((boolean) value);

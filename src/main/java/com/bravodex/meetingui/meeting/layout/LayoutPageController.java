@@ -39,9 +39,6 @@ public class LayoutPageController {
     private final ILayoutManager layoutManager;
     private final ViewPager2 viewPager;
     private final PageGrid pageGrid;
-    /**
-     * 共享窗口; 从窗口移除后不再收到共享事件，所以每次放到新的页上都重新创建
-     */
     private ContentView contentView;
     private final List<VideoView> videoViews = new ArrayList<>();
     private final PageAdapter adapter = new PageAdapter();
@@ -90,7 +87,7 @@ public class LayoutPageController {
             view.detachVideoInfo();
             pageGrid.removeView(view);
         }
-        showShare(false);
+        showShare();
         List<VideoInfo> windows = info.getWindows();
         for (int i = 0; i < windows.size(); i++) {
             if (videoViews.size() <= i) {
@@ -107,10 +104,10 @@ public class LayoutPageController {
         viewPager.setCurrentItem(info.getPage() - 1, false);
     }
 
-    private void showShare(boolean newContentView) {
+    private void showShare() {
         // 全屏位置1是共享, 大于1是视频: 全屏的视频独占一页
         BaseShareBean shareBean = pageInfo.getFullScreenPos() > 1 ? null : pageInfo.getShareBean();
-        if (contentView != null && (shareBean == null || newContentView)) {
+        if (contentView != null && shareBean == null) {
             pageGrid.removeView(contentView);
             contentView = null;
         }
@@ -149,7 +146,6 @@ public class LayoutPageController {
                         ((ViewGroup) pageGrid.getParent()).removeView(pageGrid);
                     }
                     page.addView(pageGrid);
-                    showShare(true);
                 }
             } else if (pageGrid.getParent() == page) {
                 page.removeView(pageGrid);

@@ -28,10 +28,11 @@ public class HeadsetModel extends AbstractModel {
     /**
      * Mutes the local mic while a call rings and restores it once the call state returns to idle.
      * micMuted records whether the mic was already disabled at ringing time, so a mic that was off
-     * before the call is not switched on afterwards.
+     * before the call is not switched on afterwards. It stays true outside a ringing call, so an
+     * idle state without ringing leaves the mic alone.
      */
     private BroadcastReceiver phoneStateReceiver = new BroadcastReceiver() {
-        private boolean micMuted = false;
+        private boolean micMuted = true;
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -95,8 +96,8 @@ public class HeadsetModel extends AbstractModel {
                 meetingRoom.getAudioModel().setMute(false);
                 Log.d(tag, "set mute false");
             }
-            // Cleared after every idle state, so the next call starts from a fresh reading.
-            micMuted = false;
+            // Reset after every idle state; the next ringing takes a fresh reading.
+            micMuted = true;
         }
 
         private void restartAudioPlay() {
@@ -136,6 +137,7 @@ public class HeadsetModel extends AbstractModel {
         // Must follow onCreate: unregisterReceiver throws IllegalArgumentException for a receiver
         // that was never registered.
         unregister();
+        mainHandler.removeCallbacksAndMessages(null);
         stopBluetoothSco();
         releaseAudioFocus();
     }

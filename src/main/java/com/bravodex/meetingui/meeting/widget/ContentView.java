@@ -74,9 +74,12 @@ public class ContentView extends LayoutView {
         @Override
         public void onNoSharing() {
             Log.d(TAG, "onNoSharing");
-            // Both fields are cleared so the next attachShareBean builds a fresh container, even
-            // for a share with the same id.
+            // The container is released and both fields are cleared, so the next attachShareBean
+            // builds a fresh container, even for a share with the same id.
             activeBean = null;
+            if (dataContainer != null) {
+                dataContainer.release();
+            }
             dataContainer = null;
             removeAllViews();
             addView(emptyView);
@@ -146,10 +149,14 @@ public class ContentView extends LayoutView {
         emptyView = createEmptyView(context);
 
         shareModel = (IShareModel) MeetingModule.getInstance().queryInterface("SHARE_MODEL");
-        // 添加共享事件监听器
-        post(() -> shareModel.addListener(shareModelListener));
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // 添加共享事件监听器; posted like the removal on detach, so it follows that removal
+        post(() -> shareModel.addListener(shareModelListener));
+    }
 
     @Override
     protected void onDetachedFromWindow() {

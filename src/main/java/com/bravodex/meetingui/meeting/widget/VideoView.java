@@ -115,7 +115,7 @@ public class VideoView extends LayoutView implements View.OnClickListener, View.
                     MeasureSpec.getSize(heightMeasureSpec));
             int div = 4;
             int desireSize = size / div;
-            measureChild(progressBar, widthMeasureSpec, heightMeasureSpec);
+            progressBar.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
             int w = progressBar.getMeasuredWidth();
             int h = progressBar.getMeasuredHeight();
 
