@@ -120,7 +120,7 @@ public abstract class AbsLayoutDataModel {
 
     public abstract void changeLayout(RoomWndState info, int preMainScreenStatus);
 
-    public abstract int goPage(int pageType, int nPageStart);
+    public abstract int goPage(int screenId, int page);
 
     public abstract void setReceiveVideo(boolean bReceiveVideo);
     public abstract void changeVideoFullScreenState(VideoInfo info);

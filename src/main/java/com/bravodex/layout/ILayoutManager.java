@@ -106,9 +106,9 @@ public interface ILayoutManager {
     /**
      * 视频的轮询观看
      * @param streamId 视频窗口索引（StreamId / WinId）
-     * @param VideoId 用户ID
+     * @param videoId 用户ID
      */
-    default int viewVideo(int streamId, int VideoId) {
+    default int viewVideo(int streamId, int videoId) {
         // Default ignores both ids and returns 0.
         return 0;
     }

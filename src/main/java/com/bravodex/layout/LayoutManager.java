@@ -83,12 +83,12 @@ public class LayoutManager implements ILayoutManager {
     }
 
     @Override
-    public boolean triggerNotification(String streamInfo) {
+    public boolean triggerNotification(String notifyContent) {
         return false;
     }
 
     @Override
-    public int viewVideo(int streamId, int VideoId) {
+    public int viewVideo(int streamId, int videoId) {
         return 0;
     }
 

@@ -78,9 +78,9 @@ public abstract class AbsLayoutModel {
         this.fixedOrAutoMode = fixedOrAutoMode;
     }
 
-    abstract int onLayoutTypeChanged(int layoutType, LayoutType preferredLayout);
+    abstract int onLayoutTypeChanged(int fixedOrAutoMode, LayoutType layoutType);
 
-    abstract void syncLayout(int condition, boolean isMainSpeakerLayout, boolean receiveVideo);
+    abstract void syncLayout(int mode, boolean uiRefresh, boolean syncQuery);
 
     abstract void setRoomWndState();
 
@@ -92,7 +92,7 @@ public abstract class AbsLayoutModel {
 
     abstract void onVideoOpen(VideoInfo videoInfo);
 
-    abstract void onVideoFullScreen(long userId, int bottomWhat, boolean openFullScreen);
+    abstract void onVideoFullScreen(long userId, int mediaId, boolean openFullScreen);
 
     abstract void onVideoClose(VideoInfo videoInfo);
 
@@ -106,17 +106,17 @@ public abstract class AbsLayoutModel {
 
     abstract void onShareTabRemove(BaseShareBean shareBean);
 
-    abstract void onShareTabFullScreen(long userId, boolean openFullScreen);
+    abstract void onShareTabFullScreen(long shareId, boolean openFullScreen);
 
     abstract void onReceiveVideoStateChanged(boolean receiveVideo);
 
-    abstract void onLayoutChanged(RoomWndState what, int wndId, int handle);
+    abstract void onLayoutChanged(RoomWndState state, int what, int fixedOrAutoMode);
 
-    abstract int flipOver(int bottomWhat, int skipPageCount);
+    abstract int flipOver(int screenId, int page);
 
     abstract int getCurrentPage();
 
-    abstract void notifyLayoutChanged(int condition, boolean isMainSpeakerLayout);
+    abstract void notifyLayoutChanged(int mode, boolean uiRefresh);
 
     /**
      * 用户自己的信息

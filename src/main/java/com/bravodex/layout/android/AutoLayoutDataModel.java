@@ -46,8 +46,8 @@ class AutoLayoutDataModel extends AbsLayoutModel {
     }
 
     @Override
-    synchronized void syncLayout(int condition, boolean isMainSpeakerLayout, boolean receiveVideo) {
-        notifyLayoutChanged(condition, isMainSpeakerLayout);
+    synchronized void syncLayout(int mode, boolean uiRefresh, boolean syncQuery) {
+        notifyLayoutChanged(mode, uiRefresh);
     }
 
     /**
@@ -246,27 +246,27 @@ class AutoLayoutDataModel extends AbsLayoutModel {
     }
 
     @Override
-    synchronized void onLayoutChanged(RoomWndState what, int wndId, int handle) {
-        this.fixedOrAutoMode = handle;
-        if (handle != MODE_AUTO) {
+    synchronized void onLayoutChanged(RoomWndState state, int what, int fixedOrAutoMode) {
+        this.fixedOrAutoMode = fixedOrAutoMode;
+        if (fixedOrAutoMode != MODE_AUTO) {
             // 固定布局发布过别的页, 回到自动布局时重新发布当前页
             currentLayoutPage = null;
         }
     }
 
     @Override
-    synchronized int flipOver(int bottomWhat, int skipPageCount) {
+    synchronized int flipOver(int screenId, int page) {
         int pageCount = pageCount();
-        if (skipPageCount < 1 || skipPageCount > pageCount) {
-            logI(TAG, "invalid page number, page count=" + pageCount + ", page=" + skipPageCount, MODE_AUTO);
+        if (page < 1 || page > pageCount) {
+            logI(TAG, "invalid page number, page count=" + pageCount + ", page=" + page, MODE_AUTO);
             return -1;
         }
-        if (currentPage == skipPageCount) {
+        if (currentPage == page) {
             return 0;
         }
         resetFullScreen();
-        currentPage = skipPageCount;
-        return skipPageCount;
+        currentPage = page;
+        return page;
     }
 
     @Override
@@ -275,7 +275,7 @@ class AutoLayoutDataModel extends AbsLayoutModel {
     }
 
     @Override
-    synchronized void notifyLayoutChanged(int condition, boolean isMainSpeakerLayout) {
+    synchronized void notifyLayoutChanged(int mode, boolean uiRefresh) {
         logI(TAG, "notify(UI) layout changed: layoutType=" + layoutType + " current Page=" + currentPage, MODE_AUTO);
         int pageCount = pageCount();
         if (currentPage > pageCount) {
@@ -286,7 +286,7 @@ class AutoLayoutDataModel extends AbsLayoutModel {
         LayoutPageInfo newPageInfo = new LayoutPageInfo(layoutType, currentPage, pageCount,
                 cloneShareBean(pageShare), cloneWnd(pageWnd), windows.size(), shareTabs.size(),
                 calFullScreenPos(pageWnd, pageShare), currentPage == 1);
-        if (currentLayoutPage != null && !isMainSpeakerLayout && !isPageChanged(currentLayoutPage, newPageInfo)) {
+        if (currentLayoutPage != null && !uiRefresh && !isPageChanged(currentLayoutPage, newPageInfo)) {
             logI(TAG, "page info not changed, will not notify UI", MODE_AUTO);
             return;
         }

@@ -64,14 +64,14 @@ class FixedLayoutDataModel extends AbsLayoutModel {
     public FixedLayoutDataModel(MeetingContext meetingContext,
                          IPublishLayoutAction publishLayoutAction) {
         super(meetingContext, publishLayoutAction);
-        fixedOrAutoMode = 0;
+        fixedOrAutoMode = MODE_FIXED;
     }
 
     @Override
     synchronized int onLayoutTypeChanged(int fixedOrAutoMode, LayoutType layoutType) {
         // Returns 1 and changes nothing in non-fixed mode. Fixed mode clears full screen and
         // returns to page 1.
-        if (fixedOrAutoMode != 0) {
+        if (fixedOrAutoMode != MODE_FIXED) {
             //非固定
             return 1;
         }
@@ -92,7 +92,7 @@ class FixedLayoutDataModel extends AbsLayoutModel {
     }
 
     @Override
-    synchronized void onLayoutChanged(RoomWndState state, int masterId, int fixedOrAutoMode) {
+    synchronized void onLayoutChanged(RoomWndState state, int what, int fixedOrAutoMode) {
         if (state == null) {
             return;
         }
@@ -351,7 +351,7 @@ class FixedLayoutDataModel extends AbsLayoutModel {
     }
 
     @Override
-    synchronized int flipOver(int masterId, int page) {
+    synchronized int flipOver(int screenId, int page) {
         List<VideoInfo> mergeWnd = mergeVideoWnd();
 
         int pageCount = FixedLayoutPagingUtils.pageCount(layoutType, shareCount(),
@@ -518,9 +518,9 @@ class FixedLayoutDataModel extends AbsLayoutModel {
             dataBlock.pos = (byte) p;
             dataBlock.dataID = window.getUserId();
             dataBlock.userData = window.getMediaId();
-            // 6: 视频, 8: 图片
+            // DATA_TYPE_VIDEO: 视频, 8: 图片
             if (window.isReceiveVideo()) {
-                dataBlock.dataType = 6;
+                dataBlock.dataType = RoomWndState.DataType.DATA_TYPE_VIDEO.getValue();
             } else {
                 dataBlock.dataType = 8;
             }
@@ -534,7 +534,7 @@ class FixedLayoutDataModel extends AbsLayoutModel {
             dataBlock.dataID = window.getUserId();
             dataBlock.userData = window.getMediaId();
             if (window.isReceiveVideo()) {
-                dataBlock.dataType = 6;
+                dataBlock.dataType = RoomWndState.DataType.DATA_TYPE_VIDEO.getValue();
             } else {
                 dataBlock.dataType = 8;
             }
@@ -676,8 +676,8 @@ class FixedLayoutDataModel extends AbsLayoutModel {
 
             boolean enabledPreview = meetingContext.getVideoModel().isEnabledPreview();
             boolean isLocal = user.isLocalUser() && enabledPreview;
-            // 6: 视频
-            if (dataBlock.dataType != 6 && !isLocal) {
+            // 视频
+            if (dataBlock.dataType != RoomWndState.DataType.DATA_TYPE_VIDEO.getValue() && !isLocal) {
                 continue;
             }
 
@@ -777,6 +777,6 @@ class FixedLayoutDataModel extends AbsLayoutModel {
     }
 
     private void logI(String tag, String msg) {
-        logI(tag, msg, 0);
+        logI(tag, msg, MODE_FIXED);
     }
 }

@@ -27,7 +27,7 @@ public class MixtureLayoutDataModel extends AbsLayoutDataModel implements Meetin
     /**
      * 0为固定布局， 1是自动布局
      */
-    private int layoutMode = 1;
+    private int layoutMode = AbsLayoutModel.MODE_AUTO;
 
     /**
      * 平等模式下分屏样式
@@ -81,25 +81,25 @@ public class MixtureLayoutDataModel extends AbsLayoutDataModel implements Meetin
         // Explicit auto, focus or full-screen requests always switch to auto mode, whatever the
         // host or speaker state.
         if (LayoutType.VIDEO_AUTO == layoutType || LayoutType.FOCUS_AUTO == layoutType || LayoutType.FULL_SCREEN == layoutType) {
-            layoutMode = 1;
+            layoutMode = AbsLayoutModel.MODE_AUTO;
         } else if (!meetingContext.getUserModel().hasHost() && !hasBroadcaster()) {
             // 无主持人“自由模式”
-            layoutMode = 1;
+            layoutMode = AbsLayoutModel.MODE_AUTO;
             type = LayoutType.VIDEO_AUTO;
         } else {
             // 平等模式
             if (speakerSplitStyle < 0) {
                 /// 未发现主讲人，或者主讲人已经取消， 设置为自动布局
-                layoutMode = 1;
+                layoutMode = AbsLayoutModel.MODE_AUTO;
             } else {
                 // roomWndState is set here: speakerSplitStyle only becomes non-negative in
                 // changeLayout, after roomWndState has been assigned.
                 int mode = getLayoutMode(roomWndState.layoutMode, speakerSplitStyle);
-                if (mode == 0) {
-                    layoutMode = 0;
+                if (mode == AbsLayoutModel.MODE_FIXED) {
+                    layoutMode = AbsLayoutModel.MODE_FIXED;
                 } else {
                     //  和层模式一致 自动布局
-                    layoutMode = 1;
+                    layoutMode = AbsLayoutModel.MODE_AUTO;
                     // When the room's layout resolves to auto, the requested type is dropped in
                     // favour of VIDEO_AUTO.
                     type = LayoutType.VIDEO_AUTO;
@@ -108,7 +108,7 @@ public class MixtureLayoutDataModel extends AbsLayoutDataModel implements Meetin
         }
 
         int result;
-        if (layoutMode == 0) {
+        if (layoutMode == AbsLayoutModel.MODE_FIXED) {
             Logger.debug(TAG, "设置为固定布局");
             // In fixed mode the requested type is ignored and the fixed model keeps its current
             // type.
@@ -230,7 +230,7 @@ public class MixtureLayoutDataModel extends AbsLayoutDataModel implements Meetin
             // speaker style.
             if (baseUser.isLocalUser()) {
                 // 自动布局
-                layoutMode = 1;
+                layoutMode = AbsLayoutModel.MODE_AUTO;
                 speakerSplitStyle = -1;
             }
             notifyLayout = true;
@@ -241,7 +241,7 @@ public class MixtureLayoutDataModel extends AbsLayoutDataModel implements Meetin
             // With no speaker and no host the meeting falls back to free auto mode; with a host
             // the current mode is kept.
             if (!meetingContext.getUserModel().hasHost()) {
-                layoutMode = 1;
+                layoutMode = AbsLayoutModel.MODE_AUTO;
                 speakerSplitStyle = -1;
             }
             notifyLayout = true;
@@ -281,7 +281,7 @@ public class MixtureLayoutDataModel extends AbsLayoutDataModel implements Meetin
         // No host, or the leaving stream belongs to the host: fall back to free auto mode.
         if (host == null || host.getUserId() == userId) {
             // 自由模式
-            layoutMode = 1;
+            layoutMode = AbsLayoutModel.MODE_AUTO;
             speakerSplitStyle = -1;
         }
         getLayoutModel().syncLayout(layoutMode, false, true);
@@ -341,15 +341,15 @@ public class MixtureLayoutDataModel extends AbsLayoutDataModel implements Meetin
     /**
      * 翻页
      *
-     * @param direction 屏幕
+     * @param screenId 屏幕
      * @param page      需要跳转的页码
      * @return 当前所在的页码
      */
     @Override
-    public int goPage(int direction, int page) {
-        Logger.info(TAG, "goPage: screen=" + direction + " page=" + page);
-        fixedLayoutModel.flipOver(direction, page);
-        autoLayoutModel.flipOver(direction, page);
+    public int goPage(int screenId, int page) {
+        Logger.info(TAG, "goPage: screen=" + screenId + " page=" + page);
+        fixedLayoutModel.flipOver(screenId, page);
+        autoLayoutModel.flipOver(screenId, page);
         /// 同步布局
         getLayoutModel().syncLayout(layoutMode, false, false);
 
@@ -411,7 +411,7 @@ public class MixtureLayoutDataModel extends AbsLayoutDataModel implements Meetin
      * Mode 1 selects auto; any other value selects fixed.
      */
     private AbsLayoutModel getLayoutModel() {
-        return layoutMode == 1 ? autoLayoutModel : fixedLayoutModel;
+        return layoutMode == AbsLayoutModel.MODE_AUTO ? autoLayoutModel : fixedLayoutModel;
     }
 
     private FMCLayoutProto.Layout buildLayoutInfo(LayoutPageInfo layoutInfo) {
@@ -452,7 +452,7 @@ public class MixtureLayoutDataModel extends AbsLayoutDataModel implements Meetin
     private int getLayoutMode(int mode, long splitStyle) {
         // No host and no share from another user: always auto, regardless of the room layout.
         if (!meetingContext.getUserModel().hasHost() && !hasBroadcaster()) {
-            return 1;
+            return AbsLayoutModel.MODE_AUTO;
         }
 
         // 是否是主讲人
@@ -460,7 +460,7 @@ public class MixtureLayoutDataModel extends AbsLayoutDataModel implements Meetin
         // The local user, once confirmed as main speaker, always uses auto layout.
         if (localUser != null && localUser.isMainSpeakerDone()) {
             // 主讲人
-            return 1;
+            return AbsLayoutModel.MODE_AUTO;
         }
 
         // Checked before the range test: standard or cultivate room layouts with an automatic
@@ -469,15 +469,15 @@ public class MixtureLayoutDataModel extends AbsLayoutDataModel implements Meetin
                 || mode == com.comix.meeting.entities.LayoutType.CULTIVATE_LAYOUT.getValue())
                 && RoomWndState.SplitStyle.SPLIT_STYLE_AUTO.getValue() == splitStyle) {
             // 分屏自由 固定布局
-            return 0;
+            return AbsLayoutModel.MODE_FIXED;
         }
         // Split styles 1 to 999 are fixed; for example 4 gives 0, while 0, negatives and 1000 or
         // more give 1.
         if (splitStyle > 0 && splitStyle < 1000) {
             // 固定布局
-            return 0;
+            return AbsLayoutModel.MODE_FIXED;
         }
-        return 1;
+        return AbsLayoutModel.MODE_AUTO;
     }
 
     /**
@@ -492,7 +492,7 @@ public class MixtureLayoutDataModel extends AbsLayoutDataModel implements Meetin
             return false;
         }
         // Becomes true only when a share owned by another user is found.
-        boolean allIsLocalUser = false;
+        boolean otherUserSharing = false;
         BaseUser localUser = meetingContext.getUserModel().getLocalUser();
         // No local user, or the local user broadcasting, counts as no broadcaster.
         if (localUser == null || localUser.isBroadcaster()) {
@@ -502,10 +502,10 @@ public class MixtureLayoutDataModel extends AbsLayoutDataModel implements Meetin
         for (BaseShareBean shareBean : shareBeans) {
             if (shareBean != null && shareBean.getUserId() != localUser.getUserId()) {
                 // 存在其他用户的共享
-                allIsLocalUser = true;
+                otherUserSharing = true;
                 break;
             }
         }
-        return allIsLocalUser;
+        return otherUserSharing;
     }
 }

@@ -129,9 +129,9 @@ class PagingUtils {
                     if (index < videos.size()) {
                         wnds.add(videos.get(index));
                     } else {
-                        int index1 = index - videos.size();
-                        if (index1 < invisibleVideos.size()) {
-                            wnds.add(invisibleVideos.get(index1));
+                        int invisibleIndex = index - videos.size();
+                        if (invisibleIndex < invisibleVideos.size()) {
+                            wnds.add(invisibleVideos.get(invisibleIndex));
                         }
                     }
                 } else {
