@@ -167,7 +167,7 @@ public class MeetingRoomTest {
         idle();
         assertEquals(R.mipmap.icon_layout_jd, shadowOf(meetingView.layoutSwitch.getDrawable()).getCreatedFromResId());
         assertEquals(activity.getString(R.string.meetingui_switch_focus_layout), ShadowToast.getTextOfLatestToast());
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(MeetingLayoutModel.ACTION_ChANGE_LAYOUT));
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(MeetingLayoutModel.ACTION_CHANGE_LAYOUT));
         idle();
         assertEquals(R.mipmap.icon_layout_qp, shadowOf(meetingView.layoutSwitch.getDrawable()).getCreatedFromResId());
         assertEquals("me;", names());

@@ -19,7 +19,7 @@ class MeetingNotifyHookImpl (context: AppCompatActivity):MeetingRoomNotifyHook(c
      * A dwNotifyId equal to this value shows the watch-video prompt. Every other value shows the
      * open-video prompt.
      */
-    private val look_video=1
+    private val lookVideo=1
     private var audioConfirmDialog: SimpleTipsDialog2? = null
     private var lookVideoDialog: SimpleTipsDialog2? = null
     private var videoConfirmDialog: SimpleTipsDialog2? = null
@@ -29,7 +29,7 @@ class MeetingNotifyHookImpl (context: AppCompatActivity):MeetingRoomNotifyHook(c
      */
     var success=0
     var fail=-1
-    private var open_video=0
+    private var openVideo=0
     /**
      * Handled method names return false and any other name returns true. The args are cast by
      * position, so a call whose args have other types throws ClassCastException.
@@ -89,12 +89,12 @@ class MeetingNotifyHookImpl (context: AppCompatActivity):MeetingRoomNotifyHook(c
                 return
             }
         }
-        var localUser=getUser(dwSrcUserId);
+        var srcUser=getUser(dwSrcUserId);
         val userName:String
         // dwSrcUserId is the requester. The prompt names the main speaker only when the requester
         // is known and is main speaker. Otherwise, including when the requester is unknown, it
         // names the administrator.
-        if (localUser != null && localUser.isMainSpeakerDone())
+        if (srcUser != null && srcUser.isMainSpeakerDone())
             userName = context.resources.getString(R.string.meetingui_main_speaker);
         else
             userName = context.resources.getString(R.string.meetingui_administrator);
@@ -110,11 +110,11 @@ class MeetingNotifyHookImpl (context: AppCompatActivity):MeetingRoomNotifyHook(c
             .cancelOnTouchOutside(false)
             .interactionListener(object :SimpleTipsDialog2.InteractionListener {
                 override fun onLeftBtnClick(dialog: DialogFragment) {
-                    dialog?.dismiss()
+                    dialog.dismiss()
                     block.invoke(fail)
                 }
                 override fun onRightBtnClick(dialog: DialogFragment) {
-                    dialog?.dismiss()
+                    dialog.dismiss()
                     block.invoke(success)
 
                 }
@@ -138,7 +138,7 @@ class MeetingNotifyHookImpl (context: AppCompatActivity):MeetingRoomNotifyHook(c
         var user=getUser(dwStateUserId);
         user?.let {
             // The watch-video prompt does not open while either video prompt is showing.
-            if (dwNotifyId==look_video){
+            if (dwNotifyId==lookVideo){
                     if (it.isLocalUser()) {
                         if (it.hasVideoStateDone())
                             return;
@@ -152,9 +152,9 @@ class MeetingNotifyHookImpl (context: AppCompatActivity):MeetingRoomNotifyHook(c
                             }
                         }
 
-                    var localUser=getUser(dwSrcUserId);
+                    var srcUser=getUser(dwSrcUserId);
                     val userName:String
-                    if (localUser != null && localUser.isMainSpeakerDone())
+                    if (srcUser != null && srcUser.isMainSpeakerDone())
                         userName = context.resources.getString(R.string.meetingui_main_speaker);
                     else
                         userName = context.resources.getString(R.string.meetingui_administrator);
@@ -169,13 +169,11 @@ class MeetingNotifyHookImpl (context: AppCompatActivity):MeetingRoomNotifyHook(c
                         .cancelOnTouchOutside(false)
                         .interactionListener(object :SimpleTipsDialog2.InteractionListener {
                             override fun onLeftBtnClick(dialog: DialogFragment) {
-                                dialog?.dismiss()
+                                dialog.dismiss()
                                 block.invoke(fail)
                             }
                             override fun onRightBtnClick(dialog: DialogFragment) {
-                                if (dialog!=null){
-                                    dialog?.dismiss()
-                                }
+                                dialog.dismiss()
                                 block.invoke(success)
                             }
                         })
@@ -197,9 +195,9 @@ class MeetingNotifyHookImpl (context: AppCompatActivity):MeetingRoomNotifyHook(c
                     } }
 
 
-                    var localUser=getUser(dwSrcUserId);
+                    var srcUser=getUser(dwSrcUserId);
                     val userName:String
-                    if (localUser != null && localUser.isMainSpeakerDone())
+                    if (srcUser != null && srcUser.isMainSpeakerDone())
                         userName = context.resources.getString(R.string.meetingui_main_speaker);
                     else
                         userName = context.resources.getString(R.string.meetingui_administrator);
@@ -232,10 +230,10 @@ class MeetingNotifyHookImpl (context: AppCompatActivity):MeetingRoomNotifyHook(c
     /**
      * Returns null when the user model is not registered or has no user with this id.
      */
-    private fun getUser(dwStateUserId: Long): BaseUser?{
+    private fun getUser(userId: Long): BaseUser?{
         val userModel = MeetingModule.getInstance().queryInterface("USER_MODEL") as IUserModel?
         return if (userModel == null) null else {
-            userModel.getUser(dwStateUserId)
+            userModel.getUser(userId)
         }
     }
 }

@@ -44,17 +44,16 @@ public class HeadsetModel extends AbstractModel {
             int phoneState = getPhoneState();
             Log.i(tag, "on receive phone state(0:idle; 1:ringing; 2: of hook):" + phoneState);
             switch (phoneState) {
-                // 0, 1 and 2 are CALL_STATE_IDLE, RINGING and OFFHOOK. Off-hook changes nothing,
-                // so a mute set while ringing lasts for the whole call.
-                case 0:
+                // Off-hook changes nothing, so a mute set while ringing lasts for the whole call.
+                case TelephonyManager.CALL_STATE_IDLE:
                     // 没有电话
                     onPhoneCallFinished();
                     break;
-                case 1:
+                case TelephonyManager.CALL_STATE_RINGING:
                     // 等待接电话
                     onPhoneRinging();
                     break;
-                case 2:
+                case TelephonyManager.CALL_STATE_OFFHOOK:
                     // 通话中
                     Log.d(tag, "phone call state off hook");
                     break;
@@ -78,7 +77,7 @@ public class HeadsetModel extends AbstractModel {
             }
             // Without a TelephonyManager the state counts as idle and takes the call-finished
             // path.
-            return 0;
+            return TelephonyManager.CALL_STATE_IDLE;
         }
 
         private void onPhoneRinging() {

@@ -35,13 +35,13 @@ import java.util.List;
  */
 public class MeetingLayoutModel extends AbstractModel implements LayoutChangedNotify {
 
-    private LayoutPageController layoutPageManager;
+    private LayoutPageController layoutPageController;
     // 布局管理类
     private ILayoutManager layoutManager;
     // 记录当前页面数据
     private LayoutPageInfo layoutPageInfo;
 
-    public static final String ACTION_ChANGE_LAYOUT = "com.bravodex.fastmeetingclound.SWITCH_LAYOUT";
+    public static final String ACTION_CHANGE_LAYOUT = "com.bravodex.fastmeetingclound.SWITCH_LAYOUT";
 
     public MeetingLayoutModel(MeetingRoom meetingRoom, MeetingView meetingView) {
         super(meetingRoom, meetingView);
@@ -49,11 +49,11 @@ public class MeetingLayoutModel extends AbstractModel implements LayoutChangedNo
         initLayoutManager(layoutManager);
         // The parameters are set before this model is added as a notify target.
         layoutManager.addNotify(this);
-        layoutPageManager = new LayoutPageController(meetingRoom, meetingView, layoutManager);
+        layoutPageController = new LayoutPageController(meetingRoom, meetingView, layoutManager);
 
         // LocalBroadcastManager delivers only intents sent in-process through it. The receiver is
         // removed in onDestroy.
-        LocalBroadcastManager.getInstance(meetingRoom.getActivity()).registerReceiver(broadcastReceiver, new IntentFilter(ACTION_ChANGE_LAYOUT));
+        LocalBroadcastManager.getInstance(meetingRoom.getActivity()).registerReceiver(broadcastReceiver, new IntentFilter(ACTION_CHANGE_LAYOUT));
 
 
         meetingView.layoutSwitch.setOnClickListener(v -> {
@@ -67,7 +67,7 @@ public class MeetingLayoutModel extends AbstractModel implements LayoutChangedNo
             if (intent == null) {
                 return;
             }
-            if (ACTION_ChANGE_LAYOUT.equals(intent.getAction())) {
+            if (ACTION_CHANGE_LAYOUT.equals(intent.getAction())) {
                 switchLayout();
             }
         }
@@ -93,7 +93,7 @@ public class MeetingLayoutModel extends AbstractModel implements LayoutChangedNo
             //记录数据
             this.layoutPageInfo = layoutPageInfo;
             Log.i("LayoutManagerUI", "receive LayoutPageInfo=" + layoutPageInfo.toString());
-            layoutPageManager.onReceiveLayoutData(layoutPageInfo);
+            layoutPageController.onReceiveLayoutData(layoutPageInfo);
         } catch (Exception e) {
             Log.e("LayoutManagerUI", "error on receive layout data:" + e.getMessage());
         }
@@ -116,8 +116,7 @@ public class MeetingLayoutModel extends AbstractModel implements LayoutChangedNo
         // Changes shareBean and videoInfos in place, before they go into LayoutPageInfo.
         processFullScreen(shareBean, videoInfos, fullScreenPos);
         boolean isForceFollow = LayoutPkgUtils.isForceFollow(block);
-        LayoutPageInfo layoutPageInfo = new LayoutPageInfo(layoutType, curPage, pageCount, shareBean, videoInfos, renderVideoCount, renderShareCount, fullScreenPos, isForceFollow);
-        return layoutPageInfo;
+        return new LayoutPageInfo(layoutType, curPage, pageCount, shareBean, videoInfos, renderVideoCount, renderShareCount, fullScreenPos, isForceFollow);
     }
 
     /**

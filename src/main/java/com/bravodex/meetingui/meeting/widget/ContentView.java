@@ -67,8 +67,8 @@ public class ContentView extends LayoutView {
     private final ShareModelListener shareModelListener = new ShareModelListener() {
 
         @Override
-        public void onShareTabChanged(int oldTab, BaseShareBean newShareBean) {
-            Log.d(TAG, "onShareTabChanged:" + oldTab);
+        public void onShareTabChanged(int event, BaseShareBean shareInfo) {
+            Log.d(TAG, "onShareTabChanged:" + event);
         }
 
         @Override
@@ -125,7 +125,7 @@ public class ContentView extends LayoutView {
         }
 
         @Override
-        public void onVncSendStateChanged(BaseShareBean shareBean, int i) {
+        public void onVncSendStateChanged(BaseShareBean shareBean, int status) {
             Log.d(TAG, "onVncSendStateChanged");
         }
 

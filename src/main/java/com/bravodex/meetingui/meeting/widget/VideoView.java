@@ -113,8 +113,7 @@ public class VideoView extends LayoutView implements View.OnClickListener, View.
 
             int size = Math.min(MeasureSpec.getSize(widthMeasureSpec),
                     MeasureSpec.getSize(heightMeasureSpec));
-            int div = 4;
-            int desireSize = size / div;
+            int desireSize = size / 4;
             progressBar.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
             int w = progressBar.getMeasuredWidth();
             int h = progressBar.getMeasuredHeight();
@@ -242,7 +241,7 @@ public class VideoView extends LayoutView implements View.OnClickListener, View.
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
             setDisplayMode(getDisplayMode());
         }
 
@@ -512,11 +511,7 @@ public class VideoView extends LayoutView implements View.OnClickListener, View.
         }
 
         videoInfo.setReceiveVideo(receive);
-        if (receive) {
-            updateUI(true);
-        } else {
-            updateUI(false);
-        }
+        updateUI(receive);
     }
 
     private boolean enableCamera = true;
@@ -950,7 +945,7 @@ public class VideoView extends LayoutView implements View.OnClickListener, View.
         }
 
         @Override
-        public void onVideoRenderNotify(int i, long userId, long nRenderId) {
+        public void onVideoRenderNotify(int type, long userId, long nRenderId) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 onVideoRenderInUiThread(userId, nRenderId);
             } else {
