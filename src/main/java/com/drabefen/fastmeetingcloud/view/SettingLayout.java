@@ -132,17 +132,17 @@ public abstract class SettingLayout extends RelativeLayout implements View.OnCli
         rlMyCallSetting = view.findViewById(R.id.rl_my_call);
         rlAbout = view.findViewById(R.id.rl_about);
         rlPrivacySettings = view.findViewById(R.id.rl_privacy_settings);
-        tvSetServer = (TextView) view.findViewById(R.id.tv_set_server);
-        tvReceiveVideo = (TextView) view.findViewById(R.id.tv_receive_video);
+        tvSetServer = view.findViewById(R.id.tv_set_server);
+        tvReceiveVideo = view.findViewById(R.id.tv_receive_video);
         rlFeedback = view.findViewById(R.id.rl_feedback);
         rlShare = view.findViewById(R.id.rl_share);
         rlUploadLog = view.findViewById(R.id.rl_upload_log);
-        disturbCheckBox = (CheckBox) view.findViewById(R.id.call_setting_switch);
-        screenRotateCheckBox = (CheckBox) view.findViewById(R.id.screen_setting_rotate);
-        switchMic = (CheckBox) view.findViewById(R.id.switch_mic);
-        switchVideo = (CheckBox) view.findViewById(R.id.switch_video);
-        audioEnhancement = (CheckBox) view.findViewById(R.id.audio_enhancement);
-        localVideoPreview = (CheckBox) view.findViewById(R.id.local_video_preview);
+        disturbCheckBox = view.findViewById(R.id.call_setting_switch);
+        screenRotateCheckBox = view.findViewById(R.id.screen_setting_rotate);
+        switchMic = view.findViewById(R.id.switch_mic);
+        switchVideo = view.findViewById(R.id.switch_video);
+        audioEnhancement = view.findViewById(R.id.audio_enhancement);
+        localVideoPreview = view.findViewById(R.id.local_video_preview);
         rlTokenLogin = view.findViewById(R.id.rl_login_token);
         rlVideoCustomerService = view.findViewById(R.id.rl_video_customer_service);
         rlShare.setVisibility(GONE);
@@ -207,9 +207,8 @@ public abstract class SettingLayout extends RelativeLayout implements View.OnCli
         localVideoPreview.setOnCheckedChangeListener(listener);
         receiveVideoTypeDialog = new ReceiveDialog(context, ScreenUtils.isPortrait(getContext()));
         receiveVideoTypeDialog.setLayout(this);
-        int currentReceiveVideoType = XmlUtil.getReceiveVideo(context);
-        receiveVideoType = currentReceiveVideoType;
-        receiveVideoTypeDialog.setRadioButtonCheck(currentReceiveVideoType);
+        receiveVideoType = XmlUtil.getReceiveVideo(context);
+        receiveVideoTypeDialog.setRadioButtonCheck(receiveVideoType);
         updateRlVideoCustomerServiceUI();
         Logger.info(TAG, "isStartRobotService:true");
     }
@@ -221,8 +220,7 @@ public abstract class SettingLayout extends RelativeLayout implements View.OnCli
             tvSetServer.setText(context.getString(R.string.hst_setting_server_closed));
         }
         updateRlVideoCustomerServiceUI();
-        int currentReceiveVideoType = XmlUtil.getReceiveVideo(context);
-        receiveVideoType = currentReceiveVideoType;
+        receiveVideoType = XmlUtil.getReceiveVideo(context);
         displayReceiveVideoType(receiveVideoType);
         switchMic.setChecked(AppCache.isCustomAudioEnable());
         switchVideo.setChecked(AppCache.isCustomVideoEnable());
@@ -298,12 +296,11 @@ public abstract class SettingLayout extends RelativeLayout implements View.OnCli
         if (this.context instanceof Activity) {
             Activity activity = (Activity) this.context;
             InputPasswordDialog passwordDialog;
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 passwordDialog = new InputPasswordDialog(activity, R.style.inputRoomPasswordDialog);
             } else {
                 passwordDialog = new InputPasswordDialog(activity, R.style.NormalDialog);
             }
-            InputPasswordDialog inputPasswordDialog = passwordDialog;
             passwordDialog.addButtonCallback(new InputPasswordDialog.ButtonCallback() {
                 @Override
                 public void okOnClick(String name) {
@@ -312,7 +309,7 @@ public abstract class SettingLayout extends RelativeLayout implements View.OnCli
 
                 @Override
                 public void cancelOnClick() {
-                    inputPasswordDialog.dismiss();
+                    passwordDialog.dismiss();
                 }
             });
             passwordDialog.setName(true);
@@ -435,9 +432,8 @@ public abstract class SettingLayout extends RelativeLayout implements View.OnCli
         } else {
             // The value is re-read from storage on every open, so the dialog reflects changes made
             // elsewhere since construction.
-            int currentReceiveVideoType = XmlUtil.getReceiveVideo(context);
-            receiveVideoType = currentReceiveVideoType;
-            receiveVideoTypeDialog.setRadioButtonCheck(currentReceiveVideoType);
+            receiveVideoType = XmlUtil.getReceiveVideo(context);
+            receiveVideoTypeDialog.setRadioButtonCheck(receiveVideoType);
             receiveVideoTypeDialog.show();
         }
     }
